@@ -42,7 +42,7 @@ public class marin_graffathon_2024 extends PApplet {
       color(255, 128, 0), color(0),   // Orange
       color(128, 0, 255), color(0),   // Purple
       color(255, 0, 128), color(0),   // Pink
-      color(0, 28, 255), color(0),    // Azure
+      color(0, 128, 255), color(0),    // Azure
       color(128, 255, 0), color(0),    // Chartreuse
       color(255, 255, 255)            // White
   };
