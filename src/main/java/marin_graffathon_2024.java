@@ -61,6 +61,8 @@ public class marin_graffathon_2024 extends PApplet {
     player = minim.loadFile( "data/kick-shock.mp3" );
     player.play();
     textY = height;
+    rectyX = width / 2;
+    rectyY = height / 2;
   }
 
   public void draw() {

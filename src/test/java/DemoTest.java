@@ -101,6 +101,13 @@ public class DemoTest {
   @Test
   public void timelineShowsTheSceneOfItsTime() throws InterruptedException {
     assertEquals( "black before 1 s", BLACK, onlyColor( frameAt( 0 ) ) );
+    // rectyMess(), 8 to 10 s, moves the checkerboard 60 px a frame across the screen.
+    frameAt( 8000 );
+    float x = sketch.rectyX;
+    for ( int i = 0; i < 3; i++ ) {
+      frameAt( -1 );
+    }
+    assertTrue( "checkerboard moves", Math.abs( sketch.rectyX - x ) > 60 );
     // blinkColors(), 43 to 57 s, fills the frame with one of blinkyColors: a colour, then black.
     int color = onlyColor( frameAt( 50000 ) );
     for ( long until = System.currentTimeMillis() + 3000; color == BLACK && System.currentTimeMillis() < until; ) {
