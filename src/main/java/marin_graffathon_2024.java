@@ -193,21 +193,21 @@ public class marin_graffathon_2024 extends PApplet {
     }
   }
 
-  public void drawRectyMess( float cx, float cy, float diameter, int ballRed, int ballGreen, int ballBlue ) {
+  public void drawRectyMess( float cx, float cy, float gridWidth, int colR, int colG, int colB ) {
     int rows = 20;
     int cols = 16;
     // 4000 / 16 gives 250 px cells. The grid of 20 rows by 16 columns extends left and up from (cx
-    // + diameter/2, cy + diameter/2). Each cell's color alternates with the parity of i + j.
-    float checkerSize = diameter / cols;
+    // + gridWidth/2, cy + gridWidth/2). Each cell's color alternates with the parity of i + j.
+    float checkerSize = gridWidth / cols;
     for ( int i = 0; i < rows; i++ ) {
       for ( int j = 0; j < cols; j++ ) {
         if ( ( i + j ) % 2 == 0 ) {
-          fill( ballRed, ballGreen, ballBlue );
+          fill( colR, colG, colB );
         } else {
-          fill( ballBlue, ballRed, ballGreen );
+          fill( colB, colR, colG );
         }
-        float xPos = cx + diameter / 2 - j * checkerSize;
-        float yPos = cy + diameter / 2 - i * checkerSize;
+        float xPos = cx + gridWidth / 2 - j * checkerSize;
+        float yPos = cy + gridWidth / 2 - i * checkerSize;
         rect( xPos, yPos, checkerSize, checkerSize );
       }
     }
