@@ -23,8 +23,8 @@ public class marin_graffathon_2024 extends PApplet {
   float angle = 2.0f;
   PFont font;
   float angleOffset = 0;
-  String[] lines = { "Demo by "
-      + "Jordan \"Pixel-Otter\" Smith", " ", "Music \"Go Cart - Loop Mix\" by Kevin MacLeod",
+  String[] lines = {
+      "Demo by Jordan \"Pixel-Otter\" Smith", " ", "Music \"Go Cart - Loop Mix\" by Kevin MacLeod",
       "(incompetech.com)", " ", "Made at Graffathon 2024",
       "using Processing" };
   float textY;
